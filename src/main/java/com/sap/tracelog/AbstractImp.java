@@ -1,0 +1,5 @@
+package com.sap.tracelog;
+
+abstract class AbstractImp extends AbstractRhs<Imp> {
+	AbstractImp() { super(Type.imp); }
+}

@@ -1,0 +1,5 @@
+package com.sap.tracelog;
+
+abstract class AbstractInt extends AbstractRhs<Integer> {
+	AbstractInt() { super(Type.int_); }
+}

@@ -1,0 +1,5 @@
+package com.sap.tracelog;
+
+abstract class AbstractLhsBool extends AbstractLhs<Boolean> {
+	AbstractLhsBool() { super(Type.bool); }
+}

@@ -1,0 +1,5 @@
+package com.sap.tracelog;
+
+abstract class AbstractSev extends AbstractRhs<Sev> {
+	AbstractSev() { super(Type.sev); }
+}

@@ -1,0 +1,5 @@
+package com.sap.tracelog;
+
+abstract class AbstractVarBool extends AbstractVar<Boolean> {
+	AbstractVarBool() { super(Type.bool); }
+}

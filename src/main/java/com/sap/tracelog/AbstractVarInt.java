@@ -1,0 +1,5 @@
+package com.sap.tracelog;
+
+abstract class AbstractVarInt extends AbstractVar<Integer> {
+	AbstractVarInt() { super(Type.int_); }
+}

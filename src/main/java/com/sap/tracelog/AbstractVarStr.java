@@ -1,0 +1,5 @@
+package com.sap.tracelog;
+
+abstract class AbstractVarStr extends AbstractVar<String> {
+	AbstractVarStr() { super(Type.str); }
+}

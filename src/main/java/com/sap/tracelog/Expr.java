@@ -1,0 +1,5 @@
+package com.sap.tracelog;
+
+interface Expr extends Void {
+    public Type<?> type();
+}

@@ -1,0 +1,6 @@
+package com.sap.tracelog;
+
+final class Regular
+{
+    private Regular() {} // not instantiable
+}
