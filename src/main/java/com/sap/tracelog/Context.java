@@ -1320,9 +1320,9 @@ public final class Context {
      * Set the logos; a null value selects the main logos.
      */
     void setLogos(Logos logos) {
-      Env.ECHO("Data.setLogos(), logos=%s", logos.deviceid());
       this.logos = Checked.nonNullOrDefault(logos, Logos.mainLogos());
-      Env.ECHO("Data.setLogos(), logos=%s, returns ",logos.deviceid(), this);
+      Env.ECHO("Data.setLogos(), logos=%s", this.logos.deviceid());
+      Env.ECHO("Data.setLogos(), logos=%s, returns ",this.logos.deviceid(), this);
     }
     
     void setOwnedByItself() { ownedByItself = true; }    

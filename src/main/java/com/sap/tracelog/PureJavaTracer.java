@@ -66,13 +66,13 @@ class PureJavaTracer implements Tracer {
     }
     
     @Override /*@ NonNull @*/ public Scope.ScopeInfo getScopeInfo() {
-        Context.Info fb = Context.Info.get();
+        Context.ContextInfo fb = Context.Info.get();
         return fb.scopeInfo();
     }
    
     
     @Override /*@ NonNull @*/ public Scope.ScopeUpdater getScopeUpdater() {
-        Context.Updater fb = Context.Updater.get();
+        Context.ContextUpdater fb = Context.Updater.get();
         return fb.scopeUpdater();
     }
 
