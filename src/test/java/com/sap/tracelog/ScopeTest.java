@@ -1,0 +1,114 @@
+package com.sap.tracelog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ScopeTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Before
+	public void traceToOwnFolder() {
+		Admin.mainDeviceAdmin().traceSeverity(TraceSeverity.Info);
+		Admin.mainDeviceAdmin().logdir(dir.getRoot().getPath());
+	}
+
+	private static final int SCOPE_TAG = 13, MINOR_TICK = 15, MINOR_DEPTH = 17, CALLEE_NAME = 22, TEXT = 35;
+
+	/** The records of the .glf file, each split into its columns. */
+	private List<String[]> records() throws Exception {
+		File[] files = dir.getRoot().listFiles();
+		assertEquals(1, files.length);
+		List<String[]> records = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8))
+			if (line.startsWith("|"))
+				records.add(line.replace("\u001e", "").split("\\|", -1));
+		return records;
+	}
+
+	@Test
+	public void nestedScopesWriteOpenAndCloseRecords() throws Exception {
+		Scope.Scoper outer = TraceLog.M.title("outer").var("k", "v").scope("outer scope");
+		Scope.Scoper inner = TraceLog.M.scope("inner %d", 2);
+		TraceLog.M("inside");
+		Scope.Scoper timer = TraceLog.M.scope("timed");
+		timer.setResult("ok");
+		timer.close();
+		inner.close();
+		outer.close();
+		outer.close(); // closing twice writes nothing more
+
+		List<String[]> r = records();
+		assertEquals(7, r.size());
+		String[] scopeTags = { "{", "{", " ", "{", "}", "}", "}" };
+		String[] minorDepths = { "1", "2", "2", "3", "3", "2", "1" };
+		for (int i = 0; i < r.size(); ++i) {
+			assertEquals(scopeTags[i], r.get(i)[SCOPE_TAG]);
+			assertEquals(minorDepths[i], r.get(i)[MINOR_DEPTH]);
+		}
+		assertEquals("outer scope Vars=(k=\"v\")", r.get(0)[TEXT]);
+		assertEquals("inner 2", r.get(1)[TEXT]);
+		assertTrue(r.get(4)[TEXT].matches("timed SPENT \\[.*\\] Result=\"ok\""));
+		assertEquals("4", r.get(5)[MINOR_TICK]);
+		assertNull(Context.getData());
+	}
+
+	@Test
+	public void scopeInfoAnswersInsideAndIsDummyOutside() {
+		Scope.Scoper outer = TraceLog.M.title("outer").var("k", "v").arg("a", 1).scope("outer scope");
+		Scope.Scoper inner = TraceLog.M.scope("inner");
+		Scope.ScopeInfo info = Scope.Info.get();
+		assertTrue(info.isValid());
+		assertEquals("inner", info.title());
+		assertEquals(2, info.depth());
+		assertTrue(inner.setScopeVar("x", 3));
+		assertEquals("3", info.scopeVar("x"));
+		Scope.ScopeInfo prev = info.previousScopeInfo();
+		assertEquals("outer", prev.title());
+		assertEquals("v", prev.scopeVar("k"));
+		assertEquals("1", prev.scopeArg("a"));
+		assertNull(prev.previousScopeInfo());
+		inner.close();
+		outer.close();
+
+		Scope.ScopeInfo none = Scope.Info.get();
+		assertFalse(none.isValid());
+		assertEquals("NoScope", none.toString());
+		assertEquals("", none.scopeVar("k", "def"));
+		assertFalse(Context.Updater.get().scopeUpdater().setResult("x"));
+		assertNull(none.previousScopeInfo());
+	}
+
+	@Test
+	public void interceptorsWriteCallScopes() throws Exception {
+		String call = Interceptors.beforeOutgoingCall(TraceLog.M.title("request"));
+		assertNotNull(call);
+		assertTrue(Interceptors.beforeIncomingCall(call, Context.StepName.Make.stepName("Server", "handle"), TraceLog.M.title("handler")));
+		TraceLog.M("serving");
+		String reply = Interceptors.afterIncomingCall(null);
+		assertTrue(Interceptors.afterOutgoingCall(reply, null));
+		assertFalse(Interceptors.afterOutgoingCall("garbage", null));
+
+		List<String[]> r = records();
+		assertTrue(r.get(0)[TEXT].startsWith("START OUTGOING CALL request"));
+		assertTrue(r.get(1)[TEXT].startsWith("START INCOMING CALL handler TO [Server.handle#"));
+		assertEquals("Server.handle", r.get(2)[CALLEE_NAME]); // callee
+		assertTrue(r.get(3)[TEXT].startsWith("END INCOMING CALL handler SPENT"));
+		assertTrue(r.get(4)[TEXT].startsWith("END OUTGOING CALL request SPENT"));
+		assertTrue(r.get(4)[TEXT].contains("TO [Server.handle#"));
+	}
+}
