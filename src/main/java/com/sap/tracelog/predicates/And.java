@@ -1,0 +1,28 @@
+package com.sap.tracelog.predicates;
+
+import com.sap.tracelog.EventInfo;
+
+public final class And implements Function<Boolean> {
+	private final Function<Boolean> left;
+	private final Function<Boolean> right;
+	public And(final Function<Boolean> left, final Function<Boolean> right) {
+		this.left  = left;
+		this.right = right;
+	}
+	@Override public Boolean execute(final EventInfo eventInfo) {
+		return left.execute(eventInfo) && right.execute(eventInfo);
+	}
+	@Override public boolean equals(final Object o) {
+		if (!(o instanceof And)) {
+			return false;
+		}
+		final And that = (And)o;
+		return left.equals(that.left) && right.equals(that.right);
+	}
+	@Override public int hashCode() {
+		return left.hashCode() * 31 + right.hashCode() + 1;
+	}
+	@Override public String toString() {
+		return "(" + left + " && " + right + ")";
+	}
+}
