@@ -32,6 +32,7 @@ final class Native implements Tracer {
 
 	// Set up the native side once the library is loaded and release it on shutdown
 	static {
+		if (loaded) {
 		NativeMethods.init();
 		final long ncsHandle = NativeMethods.ncs_init();
 		Runtime.getRuntime().addShutdownHook(
@@ -41,6 +42,7 @@ final class Native implements Tracer {
 						NativeMethods.ncs_exit(ncsHandle);
 					}
 				});
+		}
 	}
 
 	public static class JavaMethods {
