@@ -115,7 +115,7 @@ final class Logos extends Pretty implements Admin.MutableDeviceAdmin {
       return logFileMutex.wasMultiplyLocked();
    }
    void header(final LogOutput log, final Config config, final Logger logger) {
-      log.doHeader(config, logger, rank);
+      log.doHeader(config, logger, rank++);
    }
    public void footer(final LogOutput log, final Config config, final Logger logger) {
       if(logger.scopeTag() == ScopeTag.Close) {
