@@ -5,49 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class CategoryTest {
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-
-	private final Admin.MutableDeviceAdmin admin = Admin.mainDeviceAdmin();
-	private Config saved;
-
+public class CategoryTest extends GlfTestBase {
 	@Before
-	public void traceToOwnFolder() {
-		saved = admin.config();
+	public void traceDebugAndLogWarning() {
 		admin.traceSeverity(TraceSeverity.Debug);
 		admin.logSeverity(LogSeverity.Warning);
-		admin.logdir(dir.getRoot().getPath());
-	}
-
-	@After
-	public void restoreSettings() {
-		admin.config(saved);
-	}
-
-	private static final int TRACE = 4, LOG = 5, SEVERITY = 7, TEXT = 35;
-
-	/** The given column of each record of the .glf file. */
-	private List<String> column(int column) throws Exception {
-		File[] files = dir.getRoot().listFiles();
-		assertEquals(1, files.length);
-		List<String> values = new ArrayList<String>();
-		for (String line : Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8))
-			if (line.startsWith("|"))
-				values.add(line.replace("\u001e", "").split("\\|", -1)[column]);
-		return values;
 	}
 
 	@Test

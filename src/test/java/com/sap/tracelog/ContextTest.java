@@ -9,51 +9,12 @@ import com.sap.jdsr.passport.EncodeDecode;
 import com.sap.jdsr.util.ConvertHelper;
 import com.sap.tracelog.introscope.PassportGetter;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class ContextTest {
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-
-	private final Admin.MutableDeviceAdmin admin = Admin.mainDeviceAdmin();
-	private Config saved;
-
-	@Before
-	public void traceToOwnFolder() {
-		saved = admin.config();
-		admin.traceSeverity(TraceSeverity.Info);
-		admin.logdir(dir.getRoot().getPath());
-	}
-
-	@After
-	public void restoreSettings() {
-		admin.config(saved);
-	}
-
-	private static final int ACTION_ID = 24, DSR_ROOT = 25, DSR_COUNTER = 28, USER = 29, ADMINISTRATOR = 32, TEXT = 35;
-
-	/** The records of the .glf file, each split into its columns. */
-	private List<String[]> records() throws Exception {
-		File[] files = dir.getRoot().listFiles();
-		assertEquals(1, files.length);
-		List<String[]> records = new ArrayList<String[]>();
-		for (String line : Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8))
-			if (line.startsWith("|"))
-				records.add(line.replace("\u001e", "").split("\\|", -1));
-		return records;
-	}
-
+public class ContextTest extends GlfTestBase {
 	@Test
 	public void contextValuesAreReadBackAndWritten() throws Exception {
 		byte[] connectionId = new byte[16];

@@ -6,40 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class ScopeTest {
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-
-	@Before
-	public void traceToOwnFolder() {
-		Admin.mainDeviceAdmin().traceSeverity(TraceSeverity.Info);
-		Admin.mainDeviceAdmin().logdir(dir.getRoot().getPath());
-	}
-
-	private static final int SCOPE_TAG = 13, MINOR_TICK = 15, MINOR_DEPTH = 17, CALLEE_NAME = 22, TEXT = 35;
-
-	/** The records of the .glf file, each split into its columns. */
-	private List<String[]> records() throws Exception {
-		File[] files = dir.getRoot().listFiles();
-		assertEquals(1, files.length);
-		List<String[]> records = new ArrayList<String[]>();
-		for (String line : Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8))
-			if (line.startsWith("|"))
-				records.add(line.replace("\u001e", "").split("\\|", -1));
-		return records;
-	}
-
+public class ScopeTest extends GlfTestBase {
 	@Test
 	public void nestedScopesWriteOpenAndCloseRecords() throws Exception {
 		Scope.Scoper outer = TraceLog.M.title("outer").var("k", "v").scope("outer scope");
