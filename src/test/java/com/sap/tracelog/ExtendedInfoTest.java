@@ -15,31 +15,20 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class ExtendedInfoTest {
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-
-	private final Admin.MutableDeviceAdmin admin = Admin.mainDeviceAdmin();
-	private Config saved;
+public class ExtendedInfoTest extends GlfTestBase {
 	private String savedConfigfile;
 
 	@Before
-	public void traceToOwnFolder() {
-		saved = admin.config();
+	public void saveConfigfile() {
 		savedConfigfile = admin.configfile();
-		admin.traceSeverity(TraceSeverity.Info);
-		admin.logdir(dir.getRoot().getPath());
 	}
 
 	@After
-	public void restoreSettings() {
+	public void restoreConfigfile() {
 		ExtendedInfoWriter.clearLocalConfig();
 		admin.configfile(savedConfigfile);
-		admin.config(saved);
 	}
 
 	private File exinfo(ExtendedInfoWriter writer) {
