@@ -287,6 +287,8 @@ final class Env {
             return Os.WIN32;
         else if (osName.equals("SunOS"))
             return Os.SOLARIS;
+        else if (osName.equals("Linux"))
+            return Os.LINUX;
         else
             return Os.UNKNOWN;
     }

@@ -313,7 +313,7 @@ final class Logos extends Pretty implements Admin.MutableDeviceAdmin {
             return state.load();
          }
       }).booleanValue();
-      traceAdmin("TraceLog::Admin: logdir ()");
+      traceAdmin("TraceLog::Admin: load ()");
       return result;
    }
 
@@ -357,7 +357,7 @@ final class Logos extends Pretty implements Admin.MutableDeviceAdmin {
    }
    public void validate(final boolean x) {
       stateManager.validate(x);
-      traceAdmin("TraceLog::Admin: logdir (%s)", x);
+      traceAdmin("TraceLog::Admin: validate (%s)", x);
    }
    /** {@inheritDoc} */
    public void validate() {

@@ -22,7 +22,4 @@ public final class And implements Function<Boolean> {
 	@Override public int hashCode() {
 		return left.hashCode() * 31 + right.hashCode() + 1;
 	}
-	@Override public String toString() {
-		return "(" + left + " && " + right + ")";
-	}
 }

@@ -7,23 +7,16 @@ import com.sap.tracelog.EventInfo;
  * <code>unit</code> and <code>csn_component</code>.
  */
 public enum Attribute implements Function<String> {
-	File("file") {
+	File {
 		@Override public String execute(final EventInfo eventInfo) {return eventInfo.file();}
 	},
-	Func("func") {
+	Func {
 		@Override public String execute(final EventInfo eventInfo) {return eventInfo.func();}
 	},
-	Unit("unit") {
+	Unit {
 		@Override public String execute(final EventInfo eventInfo) {return eventInfo.unit();}
 	},
-	CsnComponent("csn_component") {
+	CsnComponent {
 		@Override public String execute(final EventInfo eventInfo) {return eventInfo.csnComponent();}
-	};
-	private final String image;
-	Attribute(final String image) {
-		this.image = image;
-	}
-	@Override public String toString() {
-		return image;
 	}
 }

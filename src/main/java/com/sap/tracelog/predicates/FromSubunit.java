@@ -21,7 +21,4 @@ public final class FromSubunit implements Function<Boolean> {
 	@Override public int hashCode() {
 		return unit.hashCode();
 	}
-	@Override public String toString() {
-		return "from_subunit(\"" + unit + "\")";
-	}
 }

@@ -19,7 +19,4 @@ public final class LineTest implements Function<Boolean> {
 	@Override public int hashCode() {
 		return line;
 	}
-	@Override public String toString() {
-		return "line == " + line;
-	}
 }

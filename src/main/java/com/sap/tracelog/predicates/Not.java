@@ -16,7 +16,4 @@ public final class Not implements Function<Boolean> {
 	@Override public int hashCode() {
 		return ~pred.hashCode();
 	}
-	@Override public String toString() {
-		return "!(" + pred + ")";
-	}
 }

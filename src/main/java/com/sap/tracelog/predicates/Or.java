@@ -22,7 +22,4 @@ public final class Or implements Function<Boolean> {
 	@Override public int hashCode() {
 		return left.hashCode() * 31 + right.hashCode() + 2;
 	}
-	@Override public String toString() {
-		return "(" + left + " || " + right + ")";
-	}
 }

@@ -8,14 +8,7 @@ import com.sap.tracelog.EventInfo;
  */
 public final class StrTest implements Function<Boolean> {
 	public enum Op {
-		Equals("== %s"),
-		StartsWith(".starts_with(%s)"),
-		EndsWith(".ends_with(%s)"),
-		Contains(".contains(%s)");
-		private final String format;
-		Op(final String format) {
-			this.format = format;
-		}
+		Equals, StartsWith, EndsWith, Contains;
 		boolean test(final String x, final String y) {
 			switch(this) {
 			case Equals    : return x.equals(y);
@@ -47,8 +40,5 @@ public final class StrTest implements Function<Boolean> {
 	}
 	@Override public int hashCode() {
 		return (attribute.hashCode() * 31 + op.hashCode()) * 31 + value.hashCode();
-	}
-	@Override public String toString() {
-		return attribute + String.format(op.format, "\"" + value + "\"");
 	}
 }
