@@ -33,8 +33,6 @@ public final class Scope {
 
 		public static abstract class Abstract<POLICY extends Policy> extends Pretty implements Policy {
 
-			public Abstract() {}
-
 			protected abstract POLICY policy();
 
 			@Override
@@ -390,6 +388,8 @@ public final class Scope {
 
 		@Override
 		public BuilderImpl asyncStep(Context.AsyncStepSpec asyncStepSpec, Context.StepName step) {
+			if (asyncStepSpec == null)
+				return step(step);
 			call = asyncStepSpec.call;
 			architect = asyncStepSpec.architect;
 			developer = asyncStepSpec.developer;
@@ -479,7 +479,8 @@ public final class Scope {
 			this.owner = owner.get();
 
 			if (builder.call() != null) {
-				data.inject(builder.call(), false);
+				data.inject(builder.call(), true);
+				data.setPassport(builder.call().passport());
 				data.setLogos(eventInfo.device() != null ? ((PureJavaTracer.PureJavaDevice) eventInfo.device().impl()).logos() : null);
 			}
 			if (builder.saveRestoreStep())
@@ -498,7 +499,7 @@ public final class Scope {
 			prev = data.pushScope(this);
 			depth = prev != null ? prev.depth() + 1 : 1;
 
-			traced = Logger.traceOpen(callPoint, eventInfo, new Pretty() {
+			traced = Logger.traceOpen(callPoint.caller(), eventInfo, new Pretty() {
 				@Override
 				protected void pretty(Formatter fmt) {
 					ScopeBase.this.policy.print(fmt, true);
@@ -633,7 +634,7 @@ public final class Scope {
 	static final class ScoperImpl<POLICY extends Policy> extends ScopeBase implements PolicyScoper<POLICY> {
 
 		public ScoperImpl(CallPoint callPoint, BuilderImpl builder, POLICY policy) {
-			super(callPoint, builder, policy);
+			super(callPoint.caller(), builder, policy);
 			this.policy = policy;
 		}
 

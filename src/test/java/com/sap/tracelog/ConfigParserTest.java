@@ -75,6 +75,28 @@ public class ConfigParserTest {
 	}
 
 	@Test
+	public void expressionsFollowCRules() throws Exception {
+		parse("if (2 < 1) size = 1; else size = 1 << 2 + 1;\nkeep_num = false ? 1 : true ? 0x10 : 010;\n");
+		assertEquals(8, config.size()); // else taken, << below +
+		assertEquals(16, config.keepNum());
+	}
+
+	@Test
+	public void predicateFormsSelectEvents() throws Exception {
+		parse("sap_trace_level = trace_info;\n"
+				+ "{ [ func.ends_with(\"run\") && unit != \"com.y\" ] sap_trace_level = trace_debug; }\n"
+				+ "{ [ from_subunit(\"com.x\") ] sap_trace_level = trace_debug; }\n"
+				+ "{ [ from_file_and_line(\"A.java\", 3) ] sap_trace_level = trace_debug; }\n");
+		assertEquals(TraceSeverity.Debug, config.traceSeverityForEventInfo(DevTrace.DEBUG.at("B.java", 1, "rerun", "com.z")));
+		assertEquals(TraceSeverity.Info, config.traceSeverityForEventInfo(DevTrace.DEBUG.at("B.java", 1, "running", "com.z")));
+		assertEquals(TraceSeverity.Debug, config.traceSeverityForEventInfo(DevTrace.DEBUG.at("B.java", 1, "f", "com.x$Inner")));
+		assertEquals(TraceSeverity.Info, config.traceSeverityForEventInfo(DevTrace.DEBUG.at("B.java", 1, "f", "com.xy")));
+		assertEquals(TraceSeverity.Debug, config.traceSeverityForEventInfo(DevTrace.DEBUG.at("A.java", 3)));
+		assertEquals(TraceSeverity.Info, config.traceSeverityForEventInfo(DevTrace.DEBUG.at("A.java", 4)));
+		assertEquals("at line 1, column 31: syntax error: failed with '3'", error("[ from_file_and_line(\"A.java\" 3) ] size = 1;"));
+	}
+
+	@Test
 	public void scriptErrorsGoToTheErrFileWithLineAndColumn() throws Exception {
 		assertEquals("at line 2, column 1: syntax error: failed with 'keep_num'", error("size = 5\nkeep_num = 3;\n"));
 		assertEquals("at line 1, column 8: operator =(int&, string) not allowed: failed with '\"big\"'", error("size = \"big\";"));

@@ -17,8 +17,9 @@ import org.junit.rules.TemporaryFolder;
  * Traces the main device at Info into a folder of the test's own and reads back the records of its .glf file.
  */
 abstract class GlfTestBase {
-	static final int TRACE = 4, LOG = 5, SEVERITY = 7, SCOPE_TAG = 13, MINOR_TICK = 15, MINOR_DEPTH = 17, CALLEE_NAME = 22,
-			ACTION_ID = 24, DSR_ROOT = 25, DSR_COUNTER = 28, USER = 29, ADMINISTRATOR = 32, TEXT = 35;
+	static final int TRACE = 4, LOG = 5, IMPORTANCE = 6, SEVERITY = 7, PID = 10, THREAD = 12, SCOPE_TAG = 13, MINOR_TICK = 15,
+			MINOR_DEPTH = 17, ROOT_NAME = 18, CALLER_NAME = 20, CALLEE_NAME = 22, ACTION_ID = 24, DSR_ROOT = 25, DSR_TRANSACTION = 26,
+			DSR_COUNTER = 28, USER = 29, ARCHITECT = 30, DEVELOPER = 31, ADMINISTRATOR = 32, TEXT = 35;
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();

@@ -10,40 +10,14 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class LogFileTest {
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-
-	private final Admin.MutableDeviceAdmin main = Admin.mainDeviceAdmin();
-	private Config saved;
-
-	@Before
-	public void traceToOwnFolder() {
-		saved = main.config();
-		main.config(Config.Make.config());
-		main.traceSeverity(TraceSeverity.Info);
-		main.logdir(dir.getRoot().getPath());
-	}
-
-	@After
-	public void restoreMainDevice() {
-		main.config(saved);
-	}
-
-	private static final int TRACE = 4, IMPORTANCE = 6, SEVERITY = 7, PID = 10, THREAD = 12, TEXT = 35;
-
+public class LogFileTest extends GlfTestBase {
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
@@ -68,9 +42,7 @@ public class LogFileTest {
 		List<String> lines = Files.readAllLines(new File(dir.getRoot(), names[0]).toPath(), StandardCharsets.UTF_8);
 		assertEquals("FILE_TYPE:DAAA96DE-B0FB-4c6e-AF7B-A445F5BF9BE2", lines.get(0));
 		assertTrue(lines.contains("COLUMNS:" + LogFileGLF.COLUMNS));
-		List<String[]> records = new ArrayList<String[]>();
-		for (String line : lines.subList(lines.indexOf("HEADER_END") + 1, lines.size()))
-			records.add(line.replace("\u001e", "").split("\\|", -1));
+		List<String[]> records = records();
 		assertEquals(4, records.size());
 		String[][] expected = { { "Error", ">>", "E", "error" }, { "Error", ">>", "A", "assert" },
 				{ "Information", ">=", "W", "printf 42" }, { "Information", "==", " ", "println" } };
@@ -87,11 +59,11 @@ public class LogFileTest {
 		File old = dir.newFile(Env.NAME + "_trace.000003.glf");
 		File last = dir.newFile(Env.NAME + "_trace.000007.glf");
 		Files.write(last.toPath(), "old\n".getBytes(StandardCharsets.UTF_8));
-		MutableConfig append = main.config().copy();
+		MutableConfig append = admin.config().copy();
 		append.append(true);
-		main.config(append);
-		main.size(1);
-		main.keepNum(2);
+		admin.config(append);
+		admin.size(1);
+		admin.keepNum(2);
 		char[] big = new char[1000];
 		Arrays.fill(big, 'x');
 		TraceLog.Error("one " + new String(big));
@@ -107,16 +79,17 @@ public class LogFileTest {
 
 	@Test
 	public void logextLogWritesLogFormat() throws Exception {
-		main.logext("log");
+		admin.logext("log");
 		TraceLog.Error("first");
+		TraceLog.Error("second");
 
 		String[] names = names();
 		assertEquals(1, names.length);
 		assertTrue(names[0], names[0].endsWith("_trace.log"));
-		String pattern = "\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{6}\\|>>\\|E\\| \\| *" + Env.PID + "\\| *" + Env.tid()
-				+ "\\| \\|{15}first\\R";
-		String content = read(new File(dir.getRoot(), names[0]));
-		assertTrue(content, content.matches(pattern));
+		String record = "\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}(\\d{3})\\|>>\\|E\\| \\| *" + Env.PID + "\\| *" + Env.tid() + "\\| \\|{15}";
+		Matcher m = Pattern.compile(record + "first\\R" + record + "second\\R").matcher(read(new File(dir.getRoot(), names[0])));
+		assertTrue(m.matches());
+		assertEquals((Integer.parseInt(m.group(1)) + 1) % 100, Integer.parseInt(m.group(2))); // the rank counts
 	}
 
 	@Test
@@ -126,9 +99,9 @@ public class LogFileTest {
 		try {
 			System.setOut(new PrintStream(capturedOut, true));
 			System.setErr(new PrintStream(capturedErr, true));
-			main.logdir("-");
+			admin.logdir("-");
 			TraceLog.Error("to stdout");
-			main.logdir("--");
+			admin.logdir("--");
 			TraceLog.Error("to stderr");
 		} finally {
 			System.setOut(out);
@@ -140,10 +113,14 @@ public class LogFileTest {
 		assertEquals(0, dir.getRoot().list().length);
 	}
 
-	/** Traces one error in a JVM started with -Dtracelog.at=1; the message holds its own line. */
+	/** Traces one error and opens debug scopes in each form, in a JVM started with -Dtracelog.at=1; each message holds its own line. */
 	public static class AtMain {
 		public static void main(String[] args) {
-			TraceLog.Error("line " + new Throwable().getStackTrace()[0].getLineNumber());
+			int line = new Throwable().getStackTrace()[0].getLineNumber();
+			TraceLog.Error("line " + (line + 1));
+			TraceLog.XS.scope("line %d", line + 2).close();
+			TraceLog.XS.title("t").scope("line " + (line + 3)).close();
+			TraceLog.XS.scope(new Scope.Timer<String>("line " + (line + 4))).close();
 		}
 	}
 
@@ -151,13 +128,16 @@ public class LogFileTest {
 	public void atAddsCallerLocationToEachRecord() throws Exception {
 		Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Dtracelog.at=1", "-Dtracelog.logdir=" + dir.getRoot().getPath(),
+				"-Dtracelog.configscript={ [ file == \"LogFileTest.java\" ] sap_trace_level = trace_debug; }",
 				"-cp", System.getProperty("java.class.path"), AtMain.class.getName())
 				.directory(dir.getRoot()).inheritIO().start();
 		assertEquals(0, child.waitFor());
 
 		Matcher m = Pattern.compile("\\nat (.*)\\n\\|.*\\|line (\\d+)\\u001e").matcher(read(new File(dir.getRoot(), names()[0])));
-		assertTrue(m.find());
-		assertEquals(AtMain.class.getName() + ".main(LogFileTest.java:" + m.group(2) + ")", m.group(1));
+		for (int i = 0; i < 4; ++i) { // the debug scopes pass the block for their file
+			assertTrue(m.find());
+			assertEquals(AtMain.class.getName() + ".main(LogFileTest.java:" + m.group(2) + ")", m.group(1));
+		}
 		assertEquals("LogFileTest.java:12:f", At.Format.ofString("Cxx").toString(At.Make.at("LogFileTest.java", 12, "f")));
 	}
 }

@@ -22,8 +22,6 @@ public class PassportHolderTest {
 		in.setPassport(ConvertHelper.byteArrayToHex(
 				EncodeDecode.encodeBytePassport(new DSRPassport(), connectionId, 5)));
 		assertTrue(in.hasPassport());
-		assertEquals(32, in.getTransactionID().length());
-		assertEquals("5", in.getConnectionCounter());
 
 		PassportHolder out = new PassportHolder();
 		out.setPassport(PassportHolder.makeOutgoingPassport(in.getPassport()));

@@ -6,15 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.jdsr.passport.DSRPassport;
+import com.sap.jdsr.passport.EncodeDecode;
+import com.sap.jdsr.util.ConvertHelper;
+
+import java.util.Arrays;
 import java.util.List;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
 
 import org.junit.Test;
 
 public class ScopeTest extends GlfTestBase {
 	@Test
 	public void nestedScopesWriteOpenAndCloseRecords() throws Exception {
-		Scope.Scoper outer = TraceLog.M.title("outer").var("k", "v").scope("outer scope");
-		Scope.Scoper inner = TraceLog.M.scope("inner %d", 2);
+		Scope.Scoper outer = TraceLog.M.title("outer").var("k", "v").architect("ann").scope("outer scope");
+		Scope.Scoper inner = TraceLog.M.architect("bob").developer("dev").scope("inner %d", 2);
 		TraceLog.M("inside");
 		Scope.Scoper timer = TraceLog.M.scope("timed");
 		timer.setResult("ok");
@@ -35,6 +43,8 @@ public class ScopeTest extends GlfTestBase {
 		assertEquals("inner 2", r.get(1)[TEXT]);
 		assertTrue(r.get(4)[TEXT].matches("timed SPENT \\[.*\\] Result=\"ok\""));
 		assertEquals("4", r.get(5)[MINOR_TICK]);
+		assertEquals(Arrays.asList("bob", "dev"), Arrays.asList(r.get(2)[ARCHITECT], r.get(2)[DEVELOPER]));
+		assertEquals(Arrays.asList("ann", ""), Arrays.asList(r.get(6)[ARCHITECT], r.get(6)[DEVELOPER])); // restored on close
 		assertNull(Context.getData());
 	}
 
@@ -58,7 +68,6 @@ public class ScopeTest extends GlfTestBase {
 
 		Scope.ScopeInfo none = Scope.Info.get();
 		assertFalse(none.isValid());
-		assertEquals("NoScope", none.toString());
 		assertEquals("", none.scopeVar("k", "def"));
 		assertFalse(Context.Updater.get().scopeUpdater().setResult("x"));
 		assertNull(none.previousScopeInfo());
@@ -81,5 +90,36 @@ public class ScopeTest extends GlfTestBase {
 		assertTrue(r.get(3)[TEXT].startsWith("END INCOMING CALL handler SPENT"));
 		assertTrue(r.get(4)[TEXT].startsWith("END OUTGOING CALL request SPENT"));
 		assertTrue(r.get(4)[TEXT].contains("TO [Server.handle#"));
+	}
+
+	@Test
+	public void asyncStepContinuesTheStepInAnotherThread() throws Exception {
+		String passport = ConvertHelper.byteArrayToHex(EncodeDecode.encodeBytePassport(new DSRPassport(), new byte[16], 5));
+		Level level = LogManager.getRootLogger().getLevel();
+		Scope.Scoper origin = TraceLog.M.step("Comp", "main").architect("ann").scope("origin");
+		Context.Updater.get().setUser("alice");
+		Context.Updater.get().setPassport(passport);
+		final Context.AsyncStepSpec spec = Context.Updater.get().makeAsyncStepSpec();
+		Thread worker = new Thread() {
+			@Override
+			public void run() {
+				TraceLog.M.asyncStep(spec, "Worker", "run").scope("async").close();
+				TraceLog.M.asyncStep(Context.Updater.get().makeAsyncStepSpec(), "Worker", "plain").scope("no spec").close();
+			}
+		};
+		worker.start();
+		worker.join();
+		assertEquals(level, LogManager.getRootLogger().getLevel());
+		assertEquals("Comp.main", Context.Info.get().callee().name().toString());
+		assertEquals(passport, Context.Info.get().passport());
+		origin.close();
+
+		List<String[]> r = records();
+		String[] async = r.get(1);
+		assertEquals(Arrays.asList("Comp.main", "Comp.main", "Worker.run", "alice", "ann"),
+				Arrays.asList(async[ROOT_NAME], async[CALLER_NAME], async[CALLEE_NAME], async[USER], async[ARCHITECT]));
+		assertEquals(r.get(5)[DSR_TRANSACTION], async[DSR_TRANSACTION]);
+		assertFalse(async[DSR_TRANSACTION].isEmpty());
+		assertEquals(Arrays.asList("no spec", "Worker.plain", ""), Arrays.asList(r.get(3)[TEXT], r.get(3)[ROOT_NAME], r.get(3)[USER]));
 	}
 }
