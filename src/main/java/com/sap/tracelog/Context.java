@@ -1490,7 +1490,7 @@ public final class Context {
       
       if ( !isReturn && call.passport() != null && !call.passport().isEmpty() ) {
         passportHolder.setPassport(call.passport());
-        if(activePassportCounter.getAndIncrement()==0){
+        if(passportHolder.hasPassport() && activePassportCounter.getAndIncrement()==0){
             Log4jLevelMapping.setAllLevels(Level.DEBUG);
         }
       }

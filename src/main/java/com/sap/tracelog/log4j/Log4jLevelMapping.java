@@ -1,6 +1,7 @@
 package com.sap.tracelog.log4j;
 
 import com.sap.tracelog.Admin;
+import com.sap.tracelog.TraceSeverity;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -21,7 +22,11 @@ public final class Log4jLevelMapping {
 	}
 
 	public static Level getLevel(final Admin.MutableDeviceAdmin admin) {
-		switch (admin.config().traceSeverity()) {
+		return (getLevel(admin.config().traceSeverity()));
+	}
+
+	public static Level getLevel(final TraceSeverity traceSeverity) {
+		switch (traceSeverity) {
 		case None:
 			return (Level.OFF);
 		case Error:
