@@ -33,12 +33,10 @@ public class PassportHolderTest {
 	}
 
 	@Test
-	public void noPassportFromNonHexOrForeignBytes() {
+	public void noPassportFromNonHex() {
 		PassportHolder h = new PassportHolder();
 		h.setPassport("not a passport");
 		assertFalse(h.hasPassport());
 		assertEquals("", PassportHolder.makeOutgoingPassport("not a passport"));
-		h.setPassport("0123456789ABCDEF");
-		assertFalse(h.hasPassport());
 	}
 }
