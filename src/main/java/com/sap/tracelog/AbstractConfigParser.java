@@ -509,7 +509,7 @@ abstract class AbstractConfigParser {
 		@Override public String toString() {return "keep_num";}
 	}.asLhs();
 	final Lhs<Integer>   displayMask  = new AbstractVarInt() {
-		@Override public Integer get() {return config.displayMask();}
+		@Override public Integer get() {return (int) config.displayMask();}
 		@Override public void    set(final Integer x) {
 			config.displayMask(x);
 		}
@@ -605,7 +605,7 @@ abstract class AbstractConfigParser {
 		};
 	}
 	private static Rhs<Integer> Int(final FieldMask x) {
-		return Int(x.mask());
+		return Int((int) x.mask());
 	}
 	private static Rhs<Integer> Int(final FeatureMask x) {
 		return Int(x.mask());

@@ -119,14 +119,14 @@ public interface Config
 
 		// ----------------------------------------
 
-		private final int mask;
+		private final long mask;
 
-		public int mask()
+		public long mask()
 		{
 			return mask;
 		}
 
-		static int of( int value )
+		static long of( long value )
 		{
 			return value & All.mask() | MustHave.mask();
 		}
@@ -138,7 +138,7 @@ public interface Config
 
 		FieldMask( FieldMask ... fieldMasks )
 		{
-			int mask = 0;
+			long mask = 0;
 
 			for ( FieldMask q : fieldMasks ) {
 				mask |= q.mask();
@@ -297,7 +297,7 @@ public interface Config
 	@Deprecated
 	public boolean keep();
 
-	public int displayMask();
+	public long displayMask();
 	public int displayWidthMajorSteps();
 	public int displayWidthMinorSteps();
 	public int displayWidthWorkflowNames();
@@ -362,9 +362,9 @@ public interface Config
 
 			// ----------------------------------------
 
-			public int mask()
+			public long mask()
 			{
-				return 1 << ordinal();
+				return 1L << ordinal();
 			}
 		}
 
@@ -521,7 +521,7 @@ public interface Config
 
 			// ----------------------------------------
 
-			private static int fieldMaskOf( int value )
+			private static long fieldMaskOf( long value )
 			{
 				return Env.TEST_FREEVARS ? value : FieldMask.of( value );
 			}
@@ -572,7 +572,7 @@ public interface Config
 			private boolean append = false;
 			private String logext = Env.LOGEXT;
 			private String logdir = Env.LOGDIR;
-			private int displayMask = FieldMask.Default.mask();
+			private long displayMask = FieldMask.Default.mask();
 			private int dwMajorSteps = DEFAULT_WIDTH;
 			private int dwMinorSteps = DEFAULT_WIDTH;
 			private int dwWorkflowNames = DEFAULT_WIDTH;
@@ -588,7 +588,7 @@ public interface Config
 
 			// ----------------------------------------
 
-			private static boolean hasMask( int bits, int mask )
+			private static boolean hasMask( long bits, long mask )
 			{
 				return ( ( bits & mask ) == mask );
 			}
@@ -1107,13 +1107,13 @@ public interface Config
 			// ----------------------------------------
 
 			@Override
-			public int displayMask()
+			public long displayMask()
 			{
 				return displayMask;
 			}
 
 			@Override
-			public void displayMask( int value )
+			public void displayMask( long value )
 			{
 				displayMask = fieldMaskOf( value );
 			}

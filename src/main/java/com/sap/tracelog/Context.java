@@ -855,6 +855,7 @@ public final class Context {
     private final Step client;
     private       Step server;  // patched/set at the end/begin of the scope if outgoing/incoming
     private boolean noResponse;
+    private boolean passportCounted; // an incoming call whose passport raised the active passport count
   }
   
   static class CallScope {
@@ -1481,8 +1482,9 @@ public final class Context {
 
     /**
      * Copy the call data into the call state of the current thread.
+     * Returns true if an incoming passport was counted as active.
      */
-    void inject(Interceptors.Call call, boolean isReturn) {
+    boolean inject(Interceptors.Call call, boolean isReturn) {
 
       callState.assign(call);
 
@@ -1490,11 +1492,14 @@ public final class Context {
       
       if ( !isReturn && call.passport() != null && !call.passport().isEmpty() ) {
         passportHolder.setPassport(call.passport());
-        if(passportHolder.hasPassport() && activePassportCounter.getAndIncrement()==0){
+        if(passportHolder.hasPassport()) synchronized (activePassportCounter) {
+          if(activePassportCounter.getAndIncrement()==0){
             Log4jLevelMapping.setAllLevels(Level.DEBUG);
+          }
+          return true;
         }
       }
-
+      return false;
     }
 
     public void beforeOutgoingCall(Interceptors.MutableCall call, Scope.Builder builder) {
@@ -1552,11 +1557,12 @@ public final class Context {
       if (!preCondition)
         return;
 
-      inject(call,false);
+      boolean passportCounted = inject(call,false);
 
       Step client = callee();
 
       push(IncomingOutgoing.Incoming, builder.copy().step(step), client);
+      callScopeStack.top().callInfo().passportCounted = passportCounted;
     }
 
     public void afterIncomingCall(Interceptors.MutableCall call, String error) {
@@ -1570,8 +1576,10 @@ public final class Context {
 
       callScopeStack.top().scope().setError(error);
 
-      if(passportHolder.hasPassport() && activePassportCounter.decrementAndGet() == 0) {
-        Log4jLevelMapping.setAllLevels(Log4jLevelMapping.getLevel(Admin.mainDeviceAdmin()));
+      if(callScopeStack.top().callInfo().passportCounted) synchronized (activePassportCounter) {
+        if(activePassportCounter.decrementAndGet() == 0) {
+          Log4jLevelMapping.setAllLevels(Log4jLevelMapping.getLevel(Admin.mainDeviceAdmin()));
+        }
       }
 
       Step server = callee();

@@ -278,7 +278,7 @@ class LogFileGLF extends LogFileBase {
 
 		// check if we need to format the rest
 		Config config        = logger.config();
-		int    displayMask   = config.displayMask();
+		long   displayMask   = config.displayMask();
 		boolean displayRequired = 
 			(displayMask & (Config.FieldMask.Workflow.mask()  // display context
 						  | Config.FieldMask.Actors.mask()))  // display actors
@@ -432,7 +432,7 @@ class LogFileGLF extends LogFileBase {
 		}
 		
 		// Unit:
-		printField2(out, 0, at.unit());
+		printField2(out, 0, at != null? at.unit() : "");
 		
 		// CSN-Component:
 		printField2(out, 0, CsnComponent);

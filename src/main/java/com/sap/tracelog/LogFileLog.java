@@ -43,7 +43,7 @@ class LogFileLog extends LogFileBase {
 
 		// check if we need to format the rest
 		Config config        = logger.config();
-		int    displayMask   = config.displayMask();
+		long   displayMask   = config.displayMask();
 		boolean displayRequired = ((displayMask & (Config.FieldMask.Workflow.mask() | Config.FieldMask.Actors.mask())) != 0);
 
 		EventInfo event_info = logger.eventInfo();
@@ -171,7 +171,7 @@ class LogFileLog extends LogFileBase {
 				     : null;
 	}
 	
-	static void printField(PrintWriter log, int displayMask, Config.Make.Field field, String dwFormat, Object x) {
+	static void printField(PrintWriter log, long displayMask, Config.Make.Field field, String dwFormat, Object x) {
 		//
 		// only print if this field is present
 		//
@@ -184,7 +184,7 @@ class LogFileLog extends LogFileBase {
 		}
 	}
 
-	static void printEmptyField(PrintWriter out, int displayMask, Config.Make.Field field, String dwFormat) {
+	static void printEmptyField(PrintWriter out, long displayMask, Config.Make.Field field, String dwFormat) {
 		printField(out, displayMask, field, dwFormat, "");
 	}
 }

@@ -56,9 +56,12 @@ public class LogosStateManager {
       if (stateListener == null) {
          return;
       }
-      if (listeners.addIfAbsent(stateListener)) {
-         synchronized (this) {
-            stateListener.stateChanged(getCurrentState(false), null);
+      synchronized (this) {
+         // a reload notifies the listeners so far; the new one is told first of the state it starts with
+         final Admin.State state = getCurrentState(false);
+         if (!listeners.contains(stateListener)) {
+            stateListener.stateChanged(state, null);
+            listeners.add(stateListener);
          }
       }
    }

@@ -38,7 +38,7 @@ public interface MutableConfig extends Config {
    public void logLevel(final LogLevel x);
    public void logLevelWithPred(final LogLevel x, Function<Boolean> keep);
 
-   public void displayMask(final int x);
+   public void displayMask(final long x);
    public void displayWidthMajorSteps(final int x);
    public void displayWidthMinorSteps(final int x);
    public void displayWidthWorkflowNames(final int x);

@@ -173,7 +173,7 @@ final class Native implements Tracer {
 		public static long makeNativeConfig(Config config) {
 			return NativeMethods.config_create(config.size(), config.keepNum(),
 					config.alwaysClose(), config.append(), config.logext(),
-					config.logdir(), config.displayMask(),
+					config.logdir(), (int) config.displayMask(),
 					config.displayWidthMajorSteps(),
 					config.displayWidthMinorSteps(),
 					config.displayWidthWorkflowNames(),

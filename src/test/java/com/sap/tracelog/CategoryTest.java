@@ -70,6 +70,9 @@ public class CategoryTest extends GlfTestBase {
 				}
 			}
 		};
+		LogosStateManager reloading = new LogosStateManager(admin.state()); // a new manager reloads its state first
+		reloading.registerStateListener(stateListener);
+		reloading.unregisterStateListener(stateListener);
 		admin.registerStateListener(stateListener);
 		admin.traceSeverity(TraceSeverity.Info);
 		admin.unregisterStateListener(stateListener);
@@ -86,7 +89,7 @@ public class CategoryTest extends GlfTestBase {
 		}
 		TraceLog.M("not seen");
 
-		assertEquals("[Debug<-null, Info<-Debug, plain, replace me]", seen.toString());
+		assertEquals("[Debug<-null, Debug<-null, Info<-Debug, plain, replace me]", seen.toString());
 		assertEquals("[plain, replaced, not seen]", column(TEXT).toString());
 		assertEquals("[ , E,  ]", column(SEVERITY).toString());
 	}

@@ -47,6 +47,14 @@ public class Log4jTest extends GlfTestBase {
 		String passport = ConvertHelper.byteArrayToHex(EncodeDecode.encodeBytePassport(new DSRPassport(), new byte[16], 1));
 		assertEquals(Level.DEBUG, levelDuringCall(passport));
 		assertEquals(Level.INFO, logger.getEffectiveLevel());
+		Scope.Scoper serving = TraceLog.M.scope("serving"); // the thread keeps its context between calls
+		try {
+			assertEquals(Level.DEBUG, levelDuringCall(passport));
+			assertEquals(Level.INFO, levelDuringCall("")); // the context still holds the passport of the call before
+			assertEquals(Level.DEBUG, levelDuringCall(passport));
+		} finally {
+			serving.close();
+		}
 		assertEquals(Level.INFO, levelDuringCall("NOTHEX"));
 		assertEquals(Level.INFO, logger.getEffectiveLevel());
 	}

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -77,17 +80,44 @@ public class LogFileTest extends GlfTestBase {
 		assertTrue(next.startsWith("FILE_TYPE:") && next.contains("|two x"));
 	}
 
+	/** A listener may hand on an event info of its own, which need not have a location. */
+	@Test
+	public void eventInfoWithoutLocationIsWritten() throws Exception {
+		Admin.TraceEventListener dropLocation = new Admin.TraceEventListener() {
+			public void onTraceEvent(Admin.TraceEvent event) {
+				final EventInfo eventInfo = event.eventInfo();
+				event.eventInfo((EventInfo) Proxy.newProxyInstance(EventInfo.class.getClassLoader(), new Class<?>[] { EventInfo.class },
+						new InvocationHandler() {
+							public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+								return "at".equals(method.getName()) && args == null ? null : method.invoke(eventInfo, args);
+							}
+						}));
+			}
+		};
+		admin.addAfterFilteringListener(dropLocation);
+		try {
+			TraceLog.Error("nowhere");
+		} finally {
+			admin.removeAfterFilteringListener(dropLocation);
+		}
+		assertEquals("[nowhere]", column(TEXT).toString());
+	}
+
 	@Test
 	public void logextLogWritesLogFormat() throws Exception {
 		admin.logext("log");
-		TraceLog.Error("first");
+		TraceLog.Error("first"); // the default display mask has no rank
+		admin.eval("display_mask = field_rank;");
 		TraceLog.Error("second");
+		TraceLog.Error("third");
 
 		String[] names = names();
 		assertEquals(1, names.length);
 		assertTrue(names[0], names[0].endsWith("_trace.log"));
-		String record = "\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}(\\d{3})\\|>>\\|E\\| \\| *" + Env.PID + "\\| *" + Env.tid() + "\\| \\|{15}";
-		Matcher m = Pattern.compile(record + "first\\R" + record + "second\\R").matcher(read(new File(dir.getRoot(), names[0])));
+		String time = "\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}";
+		String record = "\\|>>\\|E\\| \\| *" + Env.PID + "\\| *" + Env.tid() + "\\| \\|{15}";
+		Matcher m = Pattern.compile(time + record + "first\\R" + time + "(\\d{3})" + record + "second\\R" + time + "(\\d{3})" + record + "third\\R")
+				.matcher(read(new File(dir.getRoot(), names[0])));
 		assertTrue(m.matches());
 		assertEquals((Integer.parseInt(m.group(1)) + 1) % 100, Integer.parseInt(m.group(2))); // the rank counts
 	}
