@@ -199,12 +199,12 @@ abstract class AbstractConfigParser {
 				} finally {
 					in.close();
 				}
-				final int status = p.exitValue();
+				final int status = p.waitFor();
 				if (status != 0) {
 					warn(String.format("system: exit status %d for '%s'", status, s));
 				}
 			} catch (UnsupportedEncodingException | IllegalFormatException never) {
-			} catch (final IOException exc) {
+			} catch (final IOException | InterruptedException exc) {
 				warn(String.format("system: could not execute '%s': %s", s, exc));
 			} catch (final RuntimeException exc) {
 				warn(String.format("system: could not execute '%s': %s", s, exc));

@@ -6,6 +6,7 @@ import com.sap.tracelog.util.Pretty;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.Formatter;
@@ -193,7 +194,9 @@ public final class Admin {
                         Env.WARN("could not open device %s config file '%s'",name(),file);
                         return false;
                     }
-                    if(! parse(config,src)) {
+                    final boolean parsed = parse(config,src);
+                    try { src.close(); } catch(IOException exc) { /* read to its end */ }
+                    if(! parsed) {
                         Env.WARN("could not parse device %s config file '%s'",name(),file);
                         return false;
                     }

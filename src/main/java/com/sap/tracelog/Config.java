@@ -6,6 +6,7 @@ import com.sap.tracelog.util.Pretty;
 
 import java.util.ArrayList;
 import java.util.Formatter;
+import java.util.Objects;
 
 public interface Config
 {
@@ -699,22 +700,22 @@ public interface Config
 					fmt.format( "append                       = %s;", append() );
 				}
 
-				if ( logext() != rhs.logext() ) {
+				if ( !Objects.equals( logext(), rhs.logext() ) ) {
 					fmt.format( Props.LINE_SEPARATOR.value );
 					fmt.format( "log_ext                      = \"%s\";", logext() );
 				}
 
-				if ( logdir() != rhs.logdir() ) {
+				if ( !Objects.equals( logdir(), rhs.logdir() ) ) {
 					fmt.format( Props.LINE_SEPARATOR.value );
 					fmt.format( "log_dir                      = \"%s\";", logdir() );
 				}
 
-				if ( administrator() != rhs.administrator() ) {
+				if ( !Objects.equals( administrator(), rhs.administrator() ) ) {
 					fmt.format( Props.LINE_SEPARATOR.value );
 					fmt.format( "administrator                = \"%s\";", administrator() );
 				}
 
-				if ( console() != rhs.console() ) {
+				if ( !Objects.equals( console(), rhs.console() ) ) {
 					fmt.format( Props.LINE_SEPARATOR.value );
 					fmt.format( "console                      = \"%s\";", console() );
 				}

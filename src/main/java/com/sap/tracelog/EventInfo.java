@@ -412,7 +412,7 @@ public interface EventInfo extends Scope.Scoper.Factory {
             public final EventInfo csnComponent(String csnComponent) {
                 if (csnComponent == null)
                     csnComponent = "";
-                if (csnComponent == this.csnComponent())
+                if (csnComponent.equals(this.csnComponent()))
                     return this;
                 return eventInfo(this.importance(), this.severity(), this.logSeverity(), this.at(), csnComponent, this.activation(), this.scopeTag(), this.feature(), this.device());
             }

@@ -27,6 +27,7 @@ final class Now {
     }
 
     public void setLocalTime(boolean b) {
+      synchronized (calendar) { // the flag and time zone change together for the readers
         if(useLocalTime == b)
             return; // nothing to do
         
@@ -43,6 +44,7 @@ final class Now {
                 calendar.setTimeZone(targetTimeZone);
             }
         }
+      }
     }
     @Override
     public String toString() {

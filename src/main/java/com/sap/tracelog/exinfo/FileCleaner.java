@@ -30,6 +30,9 @@ public class FileCleaner {
 				return name.startsWith(prefix) && name.endsWith(suffix);
 			}
 		});
+		if (oldFiles == null) {
+			return; // the directory is gone or cannot be read
+		}
 		long totalSizeKb = getTotalSizeKb(oldFiles);
 		if (totalSizeKb > maxSizeKb) {
 			sortFilesByDate(oldFiles);

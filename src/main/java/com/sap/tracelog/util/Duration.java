@@ -144,8 +144,8 @@ public final class Duration extends Pretty implements Comparable<Duration>
         double s = ((double)x)/((double)Second.getMs());
 
         if (d>=1) fmt.format("%d::", d);
-        if (h>=1) fmt.format("%02d:", h);
-        if (m>=1) fmt.format("%02d:", m);
+        if (d>=1 || h>=1) fmt.format("%02d:", h);
+        if (d>=1 || h>=1 || m>=1) fmt.format("%02d:", m);
         fmt.format("%06.3f", s);
     }
 

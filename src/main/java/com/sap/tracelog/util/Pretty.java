@@ -154,7 +154,7 @@ public abstract class Pretty
         int realLength = txt.length();
         ALTERNATE(flags);
 
-        final boolean unlimited = (max == -1) || (realLength < max);
+        final boolean unlimited = (max == -1) || (realLength <= max);
         final int usedLength = unlimited ? realLength : max;
 
         final boolean addWhiteSpace = usedLength < min;
@@ -169,7 +169,7 @@ public abstract class Pretty
         {
             print(fmt, txt);
         }
-        else
+        else if(max > 0)
         {
             // truncated text is marked by a trailing '*'
             print(fmt, txt, 0, max-1);
