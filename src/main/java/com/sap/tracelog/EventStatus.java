@@ -14,7 +14,7 @@ class EventStatus {
         }
     }
 
-    private final TraceSeverity effectTraceSeverity() {
+    private final TraceSeverity effectiveTraceSeverity() {
         if (null == minLogLevel) {
             return config.traceSeverityForEventInfo(ei);
         } else {
@@ -68,7 +68,7 @@ class EventStatus {
     }
 
     public final boolean shouldOutputTrace() {
-        final TraceSeverity compareTraceSeverity = effectTraceSeverity();
+        final TraceSeverity compareTraceSeverity = effectiveTraceSeverity();
         if(compareTraceSeverity == TraceSeverity.None) {
             return false;
         } else {

@@ -170,19 +170,18 @@ public class ExtendedInfoWriter {
         appendStringProperty("Tzone", now.getTimezoneOffset());
         appendStringProperty("TraceID", traceId);
 
-        Context.Data cd = ctx;
-        dumpStep("Root", cd.root());
-        dumpStep("Caller", cd.caller());
-        dumpStep("Callee", cd.callee());
-        dumpMap("Variables", cd.contextVars());
-        dumpMap("Settings", cd.contextSettings());
+        dumpStep("Root", ctx.root());
+        dumpStep("Caller", ctx.caller());
+        dumpStep("Callee", ctx.callee());
+        dumpMap("Variables", ctx.contextVars());
+        dumpMap("Settings", ctx.contextSettings());
 
         pushArray("Scopes");
         try {
-            Scope.ScopeInfo sclst = cd.scopeInfo();
-            while (sclst != null) {
-                appendString(sclst.title());
-                sclst = sclst.previousScopeInfo();
+            Scope.ScopeInfo scopeInfo = ctx.scopeInfo();
+            while (scopeInfo != null) {
+                appendString(scopeInfo.title());
+                scopeInfo = scopeInfo.previousScopeInfo();
             }
         } finally {
             popArray();

@@ -22,8 +22,8 @@ class LogDestination {
         isNewFile = true;
     }
 
-    public LogDestination(String filanemString) {
-        this.filename = filanemString;
+    public LogDestination(String filename) {
+        this.filename = filename;
         this.error = false;
         this.couldNotOpen = false;
 
@@ -32,7 +32,7 @@ class LogDestination {
         }
 
         try {
-            File file = new File(filanemString);
+            File file = new File(filename);
             if (file.exists()) {
                 isNewFile = false;
             } else {
@@ -47,7 +47,7 @@ class LogDestination {
             ofstream = new SizedFileOutputStream(new FileOutputStream(file, true), file.length());
         } catch (IOException e) {
             couldNotOpen = true;
-            Env.ERRR("could not open log file for writing: '%s'", filanemString);
+            Env.ERRR("could not open log file for writing: '%s'", filename);
         }
     }
 

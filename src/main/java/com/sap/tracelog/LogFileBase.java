@@ -13,7 +13,7 @@ abstract class LogFileBase extends LogOutput {
     private final LinkedList<String> prevFallbackLogFiles;
 
     private boolean useFallbackLogDir = false;
-    private String curentLogFile = null;
+    private String currentLogFile = null;
     private OutputStream underlying = null;
     protected PrintWriter out = null;
     private LogDestination destination = null;
@@ -51,15 +51,15 @@ abstract class LogFileBase extends LogOutput {
     protected void doLogHeader(Config config) {
         if (destination == null) {
             while (destination == null) {
-                curentLogFile = logFileNamer.getNextLogFile();
+                currentLogFile = logFileNamer.getNextLogFile();
                 if (logFileNamer.toStdout()) {
                     destination = new LogDestination(logFileNamer.toStderr());
                 } else {
-                    destination = new LogDestination(curentLogFile);
+                    destination = new LogDestination(currentLogFile);
                     if (destination.couldNotOpen) {
                         useFallbackLogDir = true;
-                        curentLogFile = fallbackLogFileNamer.getNextLogFile();
-                        destination = new LogDestination(curentLogFile);
+                        currentLogFile = fallbackLogFileNamer.getNextLogFile();
+                        destination = new LogDestination(currentLogFile);
                     }
                     else useFallbackLogDir = false;
                 }
@@ -78,7 +78,7 @@ abstract class LogFileBase extends LogOutput {
             }
         }
         catch (UnsupportedEncodingException exc) {
-            Env.WARN("could not open output log file '%s': %s", curentLogFile, exc);
+            Env.WARN("could not open output log file '%s': %s", currentLogFile, exc);
         }
     }
 
@@ -88,7 +88,7 @@ abstract class LogFileBase extends LogOutput {
         if (!logFileNamer.toStdout() && destination.fileLength() >= config.size() * 1000) {
             ensureIsClosed();
             destination = null;
-            prevLogFiles.addLast(curentLogFile);
+            prevLogFiles.addLast(currentLogFile);
             int keepNum = config.keepNum();
             if (keepNum >= 0) {
                 while (prevLogFiles.size() > keepNum) {

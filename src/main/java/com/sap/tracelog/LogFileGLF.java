@@ -348,16 +348,16 @@ class LogFileGLF extends LogFileBase {
 	    escapedWriter.printColumnSeparator();
 
 	// Device Name:
-		printField2(out, 0, deviceName);
+		printField(out, 0, deviceName);
 
 	// PID:
-		printField2(out, 5, pid);
+		printField(out, 5, pid);
 
 	// TID:
-		printField2(out, 4, tid);
+		printField(out, 4, tid);
 
 	// Thread Name:
-		printField2(out, -16, tname);
+		printField(out, -16, tname);
 
 	// ScopeTag:
 		out.print(LogOutput.Header.scopeChar(scope_tag));
@@ -373,69 +373,69 @@ class LogFileGLF extends LogFileBase {
 		
 		if (context_data != null) {
 	// print context data
-		  	printField2(out, dwMajor, context_data.majorTick());
-		  	printField2(out, dwMinor, context_data.minorTick());
-		  	printField2(out, dwMajor, context_data.majorDepth());
-		  	printField2(out, dwMinor, context_data.minorDepth());
-		  	printField2(out, dwNames, context_data.root().name());
-		  	printField2(out, dwIds,	  context_data.root().id());
-		  	printField2(out, dwNames, context_data.caller().name());
-		  	printField2(out, dwIds,	  context_data.caller().id());
-		  	printField2(out, dwNames, context_data.callee().name());
-		  	printField2(out, dwIds,	  context_data.callee().id());
-		  	printField2(out, 0,		  context_data.actionID());
+		  	printField(out, dwMajor, context_data.majorTick());
+		  	printField(out, dwMinor, context_data.minorTick());
+		  	printField(out, dwMajor, context_data.majorDepth());
+		  	printField(out, dwMinor, context_data.minorDepth());
+		  	printField(out, dwNames, context_data.root().name());
+		  	printField(out, dwIds,	  context_data.root().id());
+		  	printField(out, dwNames, context_data.caller().name());
+		  	printField(out, dwIds,	  context_data.caller().id());
+		  	printField(out, dwNames, context_data.callee().name());
+		  	printField(out, dwIds,	  context_data.callee().id());
+		  	printField(out, 0,		  context_data.actionID());
 		  
 			PassportInfo pinfo = context_data.passportInfo();
 			if (pinfo.hasPassport()) {
-		        printField2(out, 0, pinfo.getRootContextID());
-		        printField2(out, 0, pinfo.getTransactionID());	
-		        printField2(out, 0, pinfo.getConnectionID());
-		        printField2(out, 0, pinfo.getConnectionCounter());
+		        printField(out, 0, pinfo.getRootContextID());
+		        printField(out, 0, pinfo.getTransactionID());	
+		        printField(out, 0, pinfo.getConnectionID());
+		        printField(out, 0, pinfo.getConnectionCounter());
 		  	} else {
-			    printField2(out, 0, "");
-			  	printField2(out, 0, "");
-			  	printField2(out, 0, "");
-			  	printField2(out, 0, "");
+			    printField(out, 0, "");
+			  	printField(out, 0, "");
+			  	printField(out, 0, "");
+			  	printField(out, 0, "");
 		  	}
 			
-		  	printField2(out, dwActors, context_data.user());
-		  	printField2(out, dwActors, context_data.architect());
-		  	printField2(out, dwActors, context_data.developer());
+		  	printField(out, dwActors, context_data.user());
+		  	printField(out, dwActors, context_data.architect());
+		  	printField(out, dwActors, context_data.developer());
 			String data_admin   = context_data.administrator();
 			String config_admin = config.administrator();
-			printField2(out, dwActors, (
+			printField(out, dwActors, (
 			// either everything is in the data (where we have a message context), or elsewhere ;)
 				data_admin.length() == 0? config_admin
 									  : String.format("[%s]%s", data_admin, config_admin)
 			  ));
 		} else {
 		// output all empty context fields if we have no context
-			printEmptyField2(out, dwMajor);  // MajorTick
-			printEmptyField2(out, dwMinor);  // MinorTick
-			printEmptyField2(out, dwMajor);  // MajorDepth
-			printEmptyField2(out, dwMinor);  // MinorDepth
-			printEmptyField2(out, dwNames);  // RootName
-			printEmptyField2(out, dwIds);    // RootID
-			printEmptyField2(out, dwNames);  // CallerName
-			printEmptyField2(out, dwIds);    // CallerID
-			printEmptyField2(out, dwNames);  // CalleeName
-			printEmptyField2(out, dwIds);    // CalleeID
-			printEmptyField2(out, 0);     // ActionID
-			printEmptyField2(out, 0);     // DSR Root Context ID
-			printEmptyField2(out, 0);     // DSR Transaction
-			printEmptyField2(out, 0);     // DSR Connection
-			printEmptyField2(out, 0);     // DSR Counter
-			printEmptyField2(out, dwActors);  // User
-			printEmptyField2(out, dwActors);  // Architect
-			printEmptyField2(out, dwActors);  // Developer
-			printField2(out, dwActors, config.administrator()); // Administrator
+			printEmptyField(out, dwMajor);  // MajorTick
+			printEmptyField(out, dwMinor);  // MinorTick
+			printEmptyField(out, dwMajor);  // MajorDepth
+			printEmptyField(out, dwMinor);  // MinorDepth
+			printEmptyField(out, dwNames);  // RootName
+			printEmptyField(out, dwIds);    // RootID
+			printEmptyField(out, dwNames);  // CallerName
+			printEmptyField(out, dwIds);    // CallerID
+			printEmptyField(out, dwNames);  // CalleeName
+			printEmptyField(out, dwIds);    // CalleeID
+			printEmptyField(out, 0);     // ActionID
+			printEmptyField(out, 0);     // DSR Root Context ID
+			printEmptyField(out, 0);     // DSR Transaction
+			printEmptyField(out, 0);     // DSR Connection
+			printEmptyField(out, 0);     // DSR Counter
+			printEmptyField(out, dwActors);  // User
+			printEmptyField(out, dwActors);  // Architect
+			printEmptyField(out, dwActors);  // Developer
+			printField(out, dwActors, config.administrator()); // Administrator
 		}
 		
 		// Unit:
-		printField2(out, 0, at != null? at.unit() : "");
+		printField(out, 0, at != null? at.unit() : "");
 		
 		// CSN-Component:
-		printField2(out, 0, CsnComponent);
+		printField(out, 0, CsnComponent);
 	}
 
 	@Override
@@ -455,7 +455,7 @@ class LogFileGLF extends LogFileBase {
 	 * @param width
 	 * @param x
 	 */
-	void printField2(PrintWriter log, int width, Object x) {
+	void printField(PrintWriter log, int width, Object x) {
 		String xStr = x.toString();
 		boolean leftJustify;
 		if (width < 0) {
@@ -489,7 +489,7 @@ class LogFileGLF extends LogFileBase {
 	    escapedWriter.printColumnSeparator();
 	}
 
-	void printEmptyField2(PrintWriter out, int width) {
-		printField2(out, width, "");
+	void printEmptyField(PrintWriter out, int width) {
+		printField(out, width, "");
 	}
 }

@@ -74,17 +74,17 @@ final class Logger {
          mutex.afterLock();
          try {
             config = logos.setupLogOutput();
-            final LogOutput logOuput = logos.getLogOutput();
-            if(logOuput != null) {
-               logos.header(logOuput, config, this);
+            final LogOutput logOutput = logos.getLogOutput();
+            if(logOutput != null) {
+               logos.header(logOutput, config, this);
                try {
-                  logOuput.getPrintWriter().print(msg);
+                  logOutput.getPrintWriter().print(msg);
                }
                finally {
                   if(mutex.wasMultiplyLocked()) {
-                     logOuput.getPrintWriter().println("### TraceLog: Incorrect usage: NestedTrace Lost ###");
+                     logOutput.getPrintWriter().println("### TraceLog: Incorrect usage: NestedTrace Lost ###");
                   }
-                  logos.footer(logOuput, config, this);
+                  logos.footer(logOutput, config, this);
                }
             }
          }

@@ -42,7 +42,7 @@ interface PropOrEnv {
 
         private String getenv_versioned(String id, String def) {
             def = getenv(id, def);
-            String var = envVariableName(id + "_" + TRACELOB_VERSION_NAME);
+            String var = envVariableName(id + "_" + TRACELOG_VERSION_NAME);
             return doGetenv(var, def);
         }
 
@@ -81,5 +81,5 @@ interface PropOrEnv {
         }
     }
 
-    public static final String TRACELOB_VERSION_NAME = "40";
+    public static final String TRACELOG_VERSION_NAME = "40";
 }

@@ -67,7 +67,7 @@ final class Serialization {
 	private static final class Kwd implements Serializer<Void> {
 		private final String value;
 		private final Serializer<?> equal = new Tok('=');
-		private final Serializer<Void> anyalue = new AnyValue();
+		private final Serializer<Void> anyValue = new AnyValue();
 		private final Serializer<?> semi = new Tok(';');
 
 		public Kwd(String value) {
@@ -80,7 +80,7 @@ final class Serialization {
 			String ident;
 			while(!(ident = text.deserialize(reader)).equals(value)) {
 				equal.deserialize(reader);
-				anyalue.deserialize(reader);
+				anyValue.deserialize(reader);
 				semi.deserialize(reader);
 			}
 			return null;
