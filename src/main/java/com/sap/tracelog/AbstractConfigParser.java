@@ -1449,14 +1449,14 @@ abstract class AbstractConfigParser {
 		typecheckError("operator int(%s) not allowed", xr.type());
 		return null;
 	}
-	final Expr exprToStr(final Expr left) throws Parser.TypecheckException {
+	final Expr exprToStr(final Expr xr) throws Parser.TypecheckException {
 		for (final Type<?> type : Type.All) {
-			final Rhs<?> l = left.asRhs(type);
+			final Rhs<?> l = xr.asRhs(type);
 			if (l != null) {
 				return exprToStr(l);
 			}
 		}
-		typecheckError("operator string(%s) not allowed", left.type());
+		typecheckError("operator string(%s) not allowed", xr.type());
 		return null;
 	}
 	private static <T> Rhs<String> exprToStr(final Rhs<T> l) {

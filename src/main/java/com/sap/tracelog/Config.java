@@ -244,9 +244,9 @@ public interface Config
 			return value & All.mask() | MustHave.mask();
 		}
 
-		AssignMask( Make.Assign feature )
+		AssignMask( Make.Assign assign )
 		{
-			mask = feature.mask();
+			mask = assign.mask();
 		}
 
 		AssignMask( AssignMask ... assignMasks )

@@ -1718,13 +1718,13 @@ public final class Context {
    * 
    * @return Always a valid one.
    */
-  static Data installData(Boxed<Boolean> ownWork) {
+  static Data installData(Boxed<Boolean> owner) {
     Env.ECHO("installData()");
     Data data = getData();
 
-    ownWork.reset(data == null);
+    owner.reset(data == null);
 
-    Env.ECHO("installData (), old data=%s, owner=%s", data, ownWork.get());
+    Env.ECHO("installData (), old data=%s, owner=%s", data, owner.get());
 
     if (data == null) {
 

@@ -8,14 +8,14 @@ public class Devices {
   }
 
   public synchronized Admin.DeviceId registerDeviceAdmin(Logos logos) {
-    Admin.DeviceId temp = nextDeviceId;
+    Admin.DeviceId deviceId = nextDeviceId;
 
-    if (temp != Admin.DeviceId.Main) {
+    if (deviceId != Admin.DeviceId.Main) {
       hasUniqueDevice = false;
     }
 
-    nextDeviceId = Admin.DeviceId.Make.deviceId(temp.value() + 1);
-    return temp;
+    nextDeviceId = Admin.DeviceId.Make.deviceId(deviceId.value() + 1);
+    return deviceId;
   }
 
   public boolean hasUniqueDevice() {

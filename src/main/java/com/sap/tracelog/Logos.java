@@ -76,27 +76,27 @@ final class Logos extends Pretty implements Admin.MutableDeviceAdmin {
 
       final Admin.State currentState = stateManager.getCurrentState();
 
-      final String logdirNeedsUpdate = currentState.config().logdir();
-      final String logextNeedsUpdate = currentState.config().logext();
-      final boolean appendNeedsUpdate = currentState.config().append();
+      final String configLogdir = currentState.config().logdir();
+      final String configLogext = currentState.config().logext();
+      final boolean configAppend = currentState.config().append();
 
       if(this.logFile == null
-         || !Checked.areEqual(this.activeLogdir, logdirNeedsUpdate)
-         || !Checked.areEqual(this.activeLogext, logextNeedsUpdate)
-         || this.activeAppend != appendNeedsUpdate) {
+         || !Checked.areEqual(this.activeLogdir, configLogdir)
+         || !Checked.areEqual(this.activeLogext, configLogext)
+         || this.activeAppend != configAppend) {
          if(this.logFile != null) {
             this.logFile.close();
          }
 
-         this.logFile = LogOutputFactories.get(logextNeedsUpdate).make(
+         this.logFile = LogOutputFactories.get(configLogext).make(
                currentState.deviceInfo().deviceid(),
                currentState.deviceInfo().name(),
                currentState.deviceInfo().process(),
-               logdirNeedsUpdate,
-               appendNeedsUpdate);
-         this.activeLogdir = logdirNeedsUpdate;
-         this.activeLogext = logextNeedsUpdate;
-         this.activeAppend = appendNeedsUpdate;
+               configLogdir,
+               configAppend);
+         this.activeLogdir = configLogdir;
+         this.activeLogext = configLogext;
+         this.activeAppend = configAppend;
       }
       return currentState.config();
    }

@@ -81,20 +81,20 @@ public class LogosStateManager {
 
          // Remember name, deviceid and process, they must not change
          // during configuration
-         final String redName = currentState.deviceInfo().name();
-         final Admin.DeviceId redDeviceid = currentState.deviceInfo().deviceid();
-         final String redProcess = currentState.deviceInfo().process();
+         final String savedName = currentState.deviceInfo().name();
+         final Admin.DeviceId savedDeviceid = currentState.deviceInfo().deviceid();
+         final String savedProcess = currentState.deviceInfo().process();
 
-         String redConfigfile = currentState.deviceInfo().configfile();
+         String oldConfigfile = currentState.deviceInfo().configfile();
          result = stateModifier.modifyState(currentState);
 
          // Restore name, deviceid and process
-         currentState.deviceInfo().name(redName);
-         currentState.deviceInfo().deviceid(redDeviceid);
-         currentState.deviceInfo().process(redProcess);
+         currentState.deviceInfo().name(savedName);
+         currentState.deviceInfo().deviceid(savedDeviceid);
+         currentState.deviceInfo().process(savedProcess);
 
          final String newConfigfile = currentState.deviceInfo().configfile();
-         final boolean configfileChanged = newConfigfile != null && !newConfigfile.equals(redConfigfile);
+         final boolean configfileChanged = newConfigfile != null && !newConfigfile.equals(oldConfigfile);
          final Cell newCell = configfileChanged
             ? new Cell(currentState, false) // Reload
             : new Cell(currentState, oldCell.sinceValidation);

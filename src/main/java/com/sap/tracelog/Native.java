@@ -524,7 +524,7 @@ final class Native implements Tracer {
 	}
 
 	@Override
-	public DeviceImpl createDevice(Admin.State state, Admin.MutableDevice sapContext) {
+	public DeviceImpl createDevice(Admin.State state, Admin.MutableDevice device) {
 		return NativeMethods.device_create(state);
 	}
 
@@ -1223,19 +1223,19 @@ final class Native implements Tracer {
 	}
 
 	@Override
-	public String afterIncomingCall(String result) {
-		return NativeMethods.afterIncomingCall(result);
+	public String afterIncomingCall(String errorMessage) {
+		return NativeMethods.afterIncomingCall(errorMessage);
 	}
 	
 	@Override
-	public StringBuilder afterIncomingCall2(String result) {
-		String resultPassport = NativeMethods.afterIncomingCall(result);
+	public StringBuilder afterIncomingCall2(String errorMessage) {
+		String resultPassport = NativeMethods.afterIncomingCall(errorMessage);
 		return resultPassport == null ? null : new StringBuilder(resultPassport);
 	}
 
 	@Override
-	public boolean afterOutgoingCall(String result, String error) {
-		return NativeMethods.afterOutgoingCall(result, error);
+	public boolean afterOutgoingCall(String serializedCall, String error) {
+		return NativeMethods.afterOutgoingCall(serializedCall, error);
 	}
 
 	@Override

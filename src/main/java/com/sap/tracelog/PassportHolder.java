@@ -29,15 +29,15 @@ class PassportHolder implements PassportInfo {
     public void setPassport(/*@ Nullable @*/  String pp) {
         passportStr = Checked.nonNullOrDefault(pp, "");
         if (passportStr.length() > 0) {
-            byte[] ppStr = ConvertHelper.hexToByteArray(pp);
+            byte[] ppBytes = ConvertHelper.hexToByteArray(pp);
 
-            if (ppStr != null) {
-                passport = EncodeDecode.decodeBytePassport(ppStr);
+            if (ppBytes != null) {
+                passport = EncodeDecode.decodeBytePassport(ppBytes);
 
                 if (null == passport) {
                     passportVersion = NO_VERSION;
                 } else {
-                    passportVersion = decodePassportVersion(ppStr);
+                    passportVersion = decodePassportVersion(ppBytes);
                 }
 
             } else {
@@ -78,9 +78,9 @@ class PassportHolder implements PassportInfo {
 
     static String makeOutgoingPassport(/*@ Nullable @*/ String inPassport) {
         if(null != inPassport && inPassport.length() > 0) {
-            byte[] ppStr = ConvertHelper.hexToByteArray(inPassport);
-            if(null != ppStr) {
-                DSRPassport p = EncodeDecode.decodeBytePassport(ppStr);
+            byte[] ppBytes = ConvertHelper.hexToByteArray(inPassport);
+            if(null != ppBytes) {
+                DSRPassport p = EncodeDecode.decodeBytePassport(ppBytes);
                 return makeOutgoingPassport(p);
             }
         }

@@ -126,7 +126,7 @@ class PureJavaTracer implements Tracer {
         Interceptors.internalAfterOutgoingCallNoResponse(errMsg);
     }
 
-    @Override public /*@ Nullable @*/ String decodePassport(/*@ Nullable @*/ String scope) {
-        return Interceptors.internalDecodePassport(scope);
+    @Override public /*@ Nullable @*/ String decodePassport(/*@ Nullable @*/ String serializedCall) {
+        return Interceptors.internalDecodePassport(serializedCall);
     }
 }

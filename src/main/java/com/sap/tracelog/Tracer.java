@@ -7,7 +7,7 @@ interface Tracer {
 	 * Prints a message to the destination.
 	 * @param cp the client callpoint
 	 * @param eventInfo the event information.
-	 * @param msg the message object to be converted to string or wrapped by a <code>LazyFormatter</code> used to
+	 * @param msg the message object to be converted to string or wrapped by a <code>Printf</code> used to
 	 *        generate the message.
 	 */
 	void trace(CallPoint cp, EventInfo eventInfo, Object msg);
@@ -44,13 +44,13 @@ interface Tracer {
 
 	boolean beforeIncomingCall(String passport, Context.StepName stepName, Scope.Builder builder);
 
-	String afterIncomingCall(String passport);
+	String afterIncomingCall(String errorMessage);
 
-	StringBuilder afterIncomingCall2(String passport);
+	StringBuilder afterIncomingCall2(String errorMessage);
 
-	boolean afterOutgoingCall(String passport, String response);
+	boolean afterOutgoingCall(String serializedCall, String errorMessage);
 
-	void afterOutgoingCallNoResponse(String passport);
+	void afterOutgoingCallNoResponse(String errorMessage);
 
 	String decodePassport(String passport);
 
