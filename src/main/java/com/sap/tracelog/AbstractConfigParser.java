@@ -69,13 +69,11 @@ abstract class AbstractConfigParser {
 		throw new Parser.SyntaxException(errorMessage("syntax error", true));
 	}
 	private void typecheckError(final String format, final Object... args) throws Parser.TypecheckException {
-		final String errorMsg = errorMessage(String.format(format, args));
-		throw new Parser.TypecheckException(errorMsg);
+		throw new Parser.TypecheckException(errorMessage(String.format(format, args)));
 	}
 	abstract Void compile()       throws Parser.CompileException;
 	private  void evalError(final String format, final Object... args) throws Parser.EvalException {
-		final String errorMsg = errorMessage(String.format(format, args));
-		throw new Parser.EvalException(errorMsg);
+		throw new Parser.EvalException(errorMessage(String.format(format, args)));
 	}
 	abstract void eval()            throws Parser.CompileException, Parser.EvalException;
 	

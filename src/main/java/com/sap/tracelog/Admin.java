@@ -538,7 +538,7 @@ public final class Admin {
 
         public void assign(Predicate rhs) {
             shortcut = rhs.shortcut;
-            impl = (rhs.isConstant() ? null : (Intf)rhs.impl.clone());
+            impl = (rhs.isConstant() ? null : rhs.impl.clone());
         }
 
         public Predicate copy() {
@@ -623,7 +623,7 @@ public final class Admin {
         }
 
         public void assign(Action rhs) {
-            impl = (rhs.isNop() ? null : (Intf)rhs.impl.clone());
+            impl = (rhs.isNop() ? null : rhs.impl.clone());
         }
 
         public Action copy() {

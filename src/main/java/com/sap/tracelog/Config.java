@@ -508,8 +508,7 @@ public interface Config
 				
 					// ----------------------------------------
 					public Entry<T> copy() {
-						Entry<T> result = new Entry<T>(predicate, value, priority);
-						return result;
+						return new Entry<T>(predicate, value, priority);
 					}
 				}
 

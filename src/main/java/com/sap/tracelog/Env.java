@@ -4,7 +4,6 @@ import com.sap.tracelog.introscope.PassportGetter;
 import com.sap.tracelog.util.Duration;
 
 import java.lang.management.ManagementFactory;
-import java.lang.management.RuntimeMXBean;
 import java.util.IllegalFormatException;
 import java.util.Locale;
 
@@ -265,14 +264,11 @@ final class Env {
             warning("hostname not found in getRuntimeMXBean, using 'localhost'");
             return "localhost";
         }
-        String name = runtimeName.substring(at + 1);
-        return name;
+        return runtimeName.substring(at + 1);
     }
 
     private static String getRuntimeName() {
-        RuntimeMXBean bean = ManagementFactory.getRuntimeMXBean();
-        String runtimeName = bean.getName();
-        return runtimeName;
+        return ManagementFactory.getRuntimeMXBean().getName();
     }
 
     private static String getProcess() {

@@ -218,8 +218,7 @@ public final class Interceptors {
     static StringBuilder internalBeforeOutgoingCallAsync(Scope.Builder builder) {
         SerializableCall serializable = new SerializableCall();
         beforeOutgoingCallAsync(serializable.call, builder);
-        StringBuilder serializedCall = serializable.toStringBuilder();
-        return serializedCall;
+        return serializable.toStringBuilder();
     }
 
     static boolean internalBeforeIncomingCall(String serializedCall, Context.StepName callee, Scope.Builder builder) {

@@ -19,8 +19,7 @@ interface Loader {
         // principal
         @Override
         public final Class<?> load(String name, Class<?> defaultValue) {
-            final String className = className(name);
-            return doLoad(className, defaultValue);
+            return doLoad(className(name), defaultValue);
         }
     }
 }

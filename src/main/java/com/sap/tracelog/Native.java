@@ -104,8 +104,7 @@ final class Native implements Tracer {
 					method);
 			Context.StepId id = Context.StepId.Make.stepId(host, pid, tid,
 					dataId, stepId);
-			Context.Step step = Context.Step.Make.step(name, id);
-			return step;
+			return Context.Step.Make.step(name, id);
 		}
 
 		static Map<String, String> createMap() {

@@ -66,14 +66,12 @@ class PureJavaTracer implements Tracer {
     }
     
     @Override /*@ NonNull @*/ public Scope.ScopeInfo getScopeInfo() {
-        Context.ContextInfo fb = Context.Info.get();
-        return fb.scopeInfo();
+        return Context.Info.get().scopeInfo();
     }
    
     
     @Override /*@ NonNull @*/ public Scope.ScopeUpdater getScopeUpdater() {
-        Context.ContextUpdater fb = Context.Updater.get();
-        return fb.scopeUpdater();
+        return Context.Updater.get().scopeUpdater();
     }
 
     @Override public boolean wouldTrace(EventInfo eventInfo) {

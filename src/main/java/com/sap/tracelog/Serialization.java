@@ -157,7 +157,7 @@ final class Serialization {
 
 		@Override
 		public void serialize(StringBuilder builder, Void ignored) throws IOException {
-			builder.append('{');
+			builder.append(value);
 		}
 		
 		public static Serializer<Void> make() {
@@ -170,7 +170,6 @@ final class Serialization {
 
 		@Override
 		public Void deserialize(FastStringReader reader) throws IOException {
-			int stack = 0;
 			Serializer<?> anyField = new AnyField();
 			int c;
 			// skip any unknown fields until the closing token
@@ -185,7 +184,7 @@ final class Serialization {
 
 		@Override
 		public void serialize(StringBuilder builder, Void ignored) throws IOException {
-			builder.append('}');
+			builder.append(value);
 		}
 		
 		public static Serializer<Void> make() {

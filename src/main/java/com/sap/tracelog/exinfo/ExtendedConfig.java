@@ -81,8 +81,7 @@ public class ExtendedConfig {
 			}
 		}
 
-		long size = Long.parseLong(matcher.group(1)) * unit;
-		return size;
+		return Long.parseLong(matcher.group(1)) * unit;
 	}
 
 	/**
