@@ -438,7 +438,7 @@ final class Native implements Tracer {
 
 			@Override
 			public void period(Duration period) {
-				if (period.getMs() < 1000) {
+				if (period.getMs() < Duration.Second.getMs()) {
 					throw new NotAvailableInJNIException(
 						"DeviceAdmin.period does not support millisecond values in TraceLog JNI");
 				}

@@ -13,7 +13,7 @@ class PassportHolder implements PassportInfo {
     // Class data
     private String passportStr;         // if setPassport is invoked, set string (may be empty)
     private DSRPassport passport;       // The passport attached to the object
-    private int passportVersion = -1;
+    private int passportVersion = NO_VERSION;
     private static final int NO_VERSION = -1;
     
     static {
@@ -103,7 +103,7 @@ class PassportHolder implements PassportInfo {
     }
 
     private static int decodePassportVersion(/*@ NonNull @*/ byte[] netPassport) {
-        int rc = -1; // unknown
+        int rc = NO_VERSION;
 
         if(netPassport.length < 7) {
             return rc; 
