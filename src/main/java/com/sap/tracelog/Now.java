@@ -35,14 +35,10 @@ final class Now {
 
         if(useLocalTime) {
             targetTimeZone = TimeZone.getDefault();
-            synchronized (calendar) {
-                calendar.setTimeZone(targetTimeZone);
-            }
+            calendar.setTimeZone(targetTimeZone);
         } else {
             targetTimeZone = new SimpleTimeZone(0,"UTC");
-            synchronized (calendar) {
-                calendar.setTimeZone(targetTimeZone);
-            }
+            calendar.setTimeZone(targetTimeZone);
         }
       }
     }
